@@ -1,0 +1,111 @@
+package com.galreto.httpHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Holds one request. HttpTask reads the URL, method, body, file list, headers, callback and id
+ * from it.
+ */
+public class HttpRequest {
+
+	private Method method;
+	private String URL;
+	private byte[] postData;
+	private ArrayList<String> filsNames;
+	private HashMap<String, String> headers;
+	/**
+	 * Stays -1 unless setId is called, since both constructors leave it at -1.
+	 */
+	private int Id = -1;
+
+	private RequestCallback callback;
+
+	public HttpRequest(Method method, String url)
+	{
+		this.method = method;
+		this.URL = url;
+	}
+
+	public HttpRequest(Method method, String URL, byte[] postData, ArrayList<String> filsNames, int id)
+	{
+		this.method = method;
+		this.URL = URL;
+		this.postData = postData;
+		this.filsNames = filsNames;
+		this.Id = -1;
+	}
+
+	public Method getMethod(){
+	return this.method;
+	} ;
+	public String getMethodString(){
+		return this.method.toString();
+	} ;
+
+	public String getURL(){
+	return this.URL;
+	} ;
+
+	public byte[] getPostData(){
+	return this.postData;
+	};
+
+	public ArrayList<String> getFileNames() {
+		return this.filsNames;
+	}
+
+	public HashMap<String, String> getHeaders(){return this.headers;}
+
+	public RequestCallback getCallback(){
+	return this.callback;
+	}
+
+	public int getId(){
+	return this.Id;
+	}
+
+	public void setMethod(Method method) {
+		this.method = method;
+	}
+
+	public void setURL(String URL) {
+		this.URL = URL;
+	}
+
+	public void setPostData(byte[] postData) {
+		this.postData = postData;
+	}
+
+	public void setFilsName(ArrayList<String> filsNames) {
+		this.filsNames = filsNames;
+	}
+
+	public void setHeaders(HashMap<String, String> headers) {
+		this.headers = headers;
+	}
+
+	public void setCallback(RequestCallback callback){
+		this.callback = callback;
+	}
+
+	public void setId(int Id){
+		this.Id = Id;
+	}
+
+	public enum Method {
+		GET,
+		POST,
+		UPDATE,
+		DELETE
+	}
+
+	/**
+	 * onResponse receives only HTTP 200 responses. OnFail receives the request id for any other
+	 * code, including requests that threw.
+	 */
+	public interface RequestCallback{
+		void onResponse(HttpResponse response);
+		void OnFail(int id);
+	}
+}
