@@ -393,6 +393,7 @@ public class FbnNativeActivity extends NativeActivity {
 		// Static fields outlive the activity, so a recreated activity must wait for a fresh init
 		// result.
 		_is_initalized = false;
+		mActivity = this;
 		
         FbnHelper.hideVirtualButton();
 
