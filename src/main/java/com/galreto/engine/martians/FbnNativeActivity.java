@@ -89,7 +89,16 @@ public class FbnNativeActivity extends NativeActivity {
 
 			@Override
 			public void run() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+				builder.setTitle("隐私政策");
+				builder.setMessage("我们仅在提供游戏服务所需的范围内使用您的信息。");
+				// Only dismisses the dialog.
+				builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
 
+					public void onClick(DialogInterface arg0, int arg1) {
+					}
+				});
+				builder.show();
 			}
 		});
 	}
