@@ -15,7 +15,7 @@ public class HttpRequest {
 	private ArrayList<String> filsNames;
 	private HashMap<String, String> headers;
 	/**
-	 * Stays -1 unless setId is called, since both constructors leave it at -1.
+	 * Stays -1 unless the constructor is given an id or setId is called.
 	 */
 	private int Id = -1;
 
@@ -33,7 +33,7 @@ public class HttpRequest {
 		this.URL = URL;
 		this.postData = postData;
 		this.filsNames = filsNames;
-		this.Id = -1;
+		this.Id = id;
 	}
 
 	public Method getMethod(){
