@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.mar.sdk.MARSDK;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** The start: the launcher intent from the manifest opens the game's activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +43,21 @@ public class StartTest {
 		FbnNativeActivity activity = launch();
 
 		assertTrue(activity.getApplication() instanceof MARSDKApplication);
-		String calls = MARSDK.getInstance().calls.toString();
-		assertTrue(calls, calls.startsWith("[onAppAttachBaseContext, onAppCreateAll, onAppCreate, "));
+		List<String> calls = MARSDK.getInstance().calls;
+		String created = calls.subList(calls.lastIndexOf("onAppAttachBaseContext"), calls.size()).toString();
+		assertTrue(created, created.startsWith("[onAppAttachBaseContext, onAppCreateAll, onAppCreate, "));
 		assertSame(activity, FbnNativeActivity.getActivity());
 		int ui = activity.getWindow().getDecorView().getSystemUiVisibility();
 		assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, ui & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		assertTrue(FbnNativeActivity.IsInitialized());
+	}
+
+	@Test
+	public void applicationForwardsConfigurationAndTerminate() {
+		MARSDK.getInstance().calls.clear();
+		RuntimeEnvironment.getApplication().onConfigurationChanged(new Configuration());
+		RuntimeEnvironment.getApplication().onTerminate();
+		assertEquals("[onAppConfigurationChanged, onTerminate]", MARSDK.getInstance().calls.toString());
 	}
 
 	@Test
