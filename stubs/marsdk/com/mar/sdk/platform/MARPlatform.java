@@ -50,12 +50,13 @@ public class MARPlatform {
 
 	public void pay(Activity activity, PayParams params) {
 		lastPay = params;
+		int payResult = paid ? 0 : 1;
 		try {
-			JSONObject result = new JSONObject().put("payResult", paid ? 0 : 1);
+			JSONObject result = new JSONObject().put("payResult", payResult);
 			if (paid) {
 				result.put("orderId", "order-" + ++orders).put("productId", params.productId);
 			}
-			listener.onPayResult(paid ? 10 : 11, result.toString());
+			listener.onPayResult(payResult, result.toString());
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
