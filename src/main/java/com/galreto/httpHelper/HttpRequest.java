@@ -40,7 +40,8 @@ public class HttpRequest {
 	return this.method;
 	} ;
 	public String getMethodString(){
-		return this.method.toString();
+		// HTTP has no UPDATE method, so an UPDATE request goes out as PUT.
+		return this.method == Method.UPDATE ? "PUT" : this.method.toString();
 	} ;
 
 	public String getURL(){

@@ -69,7 +69,7 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 			connection.setReadTimeout(10000);
 
 
-			if (request.getMethodString() == "POST") {
+			if (request.getMethod() != HttpRequest.Method.GET) {
 
 				connection.setDoOutput(true);
 			}
@@ -94,20 +94,20 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 			byte[] postData = request.getPostData();
 
 			//Writing post data
-			if (postData != null) {
+			if (postData != null || multipartRequest) {
 
 				if(multipartRequest) {
 
 					final String boundary = "__---------------";
 
-					String pdString = new String(request.getPostData());
+					String pdString = postData != null ? new String(postData) : "";
 					// Post data is split as form pairs, so "name=a&age=3" yields two text parts. A
 					// pair without '=' throws on parts[1] and fails the whole request.
-					String[] data = pdString.split("&");
+					String[] data = pdString.isEmpty() ? new String[0] : pdString.split("&");
 
 					for (String param : data) {
 
-						String[] parts = param.split("=");
+						String[] parts = param.split("=", 2);
 
 						responseOut.write("--".getBytes());
 						responseOut.write(boundary.getBytes());
@@ -202,14 +202,14 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 				DataOutputStream dataOutputStream = null;
 				try {
 
-					// Write failures are only printed, and the request still goes on to read a
-					// response.
+					// A write failure fails the request.
 					OutputStream out = connection.getOutputStream();
 					dataOutputStream = new DataOutputStream(out);
 					dataOutputStream.write(responseOut.toByteArray());
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 
 
@@ -264,9 +264,9 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 
 	/**
 	 * Reads the stream to its end as raw bytes through in directly. The reader exists only so
-	 * closing it closes the stream. An IOException midway returns the bytes read so far.
+	 * closing it closes the stream. An IOException midway is thrown, so a cut body fails the request.
 	 */
-	private byte[] readStream(InputStream in)
+	private byte[] readStream(InputStream in) throws IOException
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		BufferedReader reader = null;
@@ -280,6 +280,7 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (reader != null) {
 				try {

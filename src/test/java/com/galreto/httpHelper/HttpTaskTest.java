@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -23,7 +24,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-/** HttpTask against a server on this machine: /ok answers 200, any other path 404. */
+/**
+ * HttpTask against a server on this machine: /ok answers 200, /cut answers 200 and ends its body
+ * early, any other path answers 404.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTaskTest {
 
@@ -41,8 +45,13 @@ public class HttpTaskTest {
 			headers = exchange.getRequestHeaders();
 			body = new String(exchange.getRequestBody().readAllBytes());
 			byte[] answer = "answer".getBytes();
-			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/ok") ? 200 : 404, answer.length);
+			String path = exchange.getRequestURI().getPath();
+			exchange.sendResponseHeaders(path.equals("/ok") || path.equals("/cut") ? 200 : 404, path.equals("/cut") ? 0 : answer.length);
 			exchange.getResponseBody().write(answer);
+			if (path.equals("/cut")) {
+				exchange.getResponseBody().flush();
+				throw new IOException("connection dropped");
+			}
 			exchange.close();
 		});
 		server.start();
@@ -100,15 +109,20 @@ public class HttpTaskTest {
 		refused.setId(4);
 		HttpRequest noUrl = new HttpRequest(HttpRequest.Method.GET, null);
 		noUrl.setId(5);
+		HttpRequest cut = new HttpRequest(HttpRequest.Method.GET, url + "/cut");
+		cut.setId(6);
 		assertEquals("fail 3", run(missing));
 		assertEquals("fail 4", run(refused));
 		assertEquals("fail 5", run(noUrl));
+		assertEquals("fail 6", run(cut));
 	}
 
 	@Test
 	public void postSendsDataUnchanged() throws Exception {
 		assertEquals("200 answer 1", run(new HttpRequest(HttpRequest.Method.POST, url + "/ok", "a=1&b=2".getBytes(), null, 1)));
 		assertEquals("POST a=1&b=2", method + " " + body);
+		assertEquals("200 answer 8", run(new HttpRequest(HttpRequest.Method.UPDATE, url + "/ok", "a=3".getBytes(), null, 8)));
+		assertEquals("PUT a=3", method + " " + body);
 	}
 
 	@Test
@@ -123,5 +137,10 @@ public class HttpTaskTest {
 				+ part + "\"age\"\r\nContent-Type: text/plain\r\n\r\n3\r\n"
 				+ part + "\"attached_file_2\"; filename=\"log.txt\"\r\nContent-Type: application/octet-stream\r\n"
 				+ "Content-Transfer-Encoding: binary\r\n\r\nLOG\r\n--__-----------------"));
+		assertEquals("200 answer 9", run(new HttpRequest(HttpRequest.Method.POST, url + "/ok", "note=&sig=a=b".getBytes(), files, 9)));
+		assertTrue(body, body.startsWith(part + "\"note\"\r\nContent-Type: text/plain\r\n\r\n\r\n"
+				+ part + "\"sig\"\r\nContent-Type: text/plain\r\n\r\na=b\r\n" + part + "\"attached_file_2\""));
+		assertEquals("200 answer 10", run(new HttpRequest(HttpRequest.Method.POST, url + "/ok", null, files, 10)));
+		assertTrue(body, body.startsWith(part + "\"attached_file_2\"; filename=\"log.txt\""));
 	}
 }
