@@ -25,7 +25,7 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 	@Override
 	protected HttpResponse doInBackground(HttpRequest... params) {
 
-		ByteArrayOutputStream responseOut = new ByteArrayOutputStream();
+		ByteArrayOutputStream requestBody = new ByteArrayOutputStream();
 
 		// Prefilled with the callback and id so that the exception path still returns something
 		// onPostExecute can route.
@@ -109,22 +109,22 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 
 						String[] parts = param.split("=", 2);
 
-						responseOut.write("--".getBytes());
-						responseOut.write(boundary.getBytes());
-						responseOut.write("\r\n".getBytes());
+						requestBody.write("--".getBytes());
+						requestBody.write(boundary.getBytes());
+						requestBody.write("\r\n".getBytes());
 
 						String dispositionMessage = "Content-Disposition: form-data; name=\"" + parts[0] + "\"";
-						responseOut.write(dispositionMessage.getBytes());
-						responseOut.write("\r\n".getBytes());
+						requestBody.write(dispositionMessage.getBytes());
+						requestBody.write("\r\n".getBytes());
 
 						String contentType = "Content-Type: text/plain";
-						responseOut.write(contentType.getBytes());
-						responseOut.write("\r\n".getBytes());
-						responseOut.write("\r\n".getBytes());                  // empty line
+						requestBody.write(contentType.getBytes());
+						requestBody.write("\r\n".getBytes());
+						requestBody.write("\r\n".getBytes());                  // empty line
 
 
-						responseOut.write(parts[1].getBytes());
-						responseOut.write("\r\n".getBytes());
+						requestBody.write(parts[1].getBytes());
+						requestBody.write("\r\n".getBytes());
 					}
 
 					if (!filesNames.isEmpty()) {
@@ -141,9 +141,9 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 								continue;
 							}
 
-							responseOut.write("--".getBytes());
-							responseOut.write(boundary.getBytes());
-							responseOut.write("\r\n".getBytes());
+							requestBody.write("--".getBytes());
+							requestBody.write(boundary.getBytes());
+							requestBody.write("\r\n".getBytes());
 
 							int locInSlash = fileName.lastIndexOf('/');
 							int locInDot = fileName.lastIndexOf('.');
@@ -152,17 +152,17 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 							// gives "log.txt". With no slash, lastIndexOf returns -1 and the whole
 							// name is used.
 							String contentDisp = "Content-Disposition: form-data; name=\"attached_file_" + i + "\"; filename=\"" + fileName.substring(locInSlash+1) + "\"";
-							responseOut.write(contentDisp.getBytes());
-							responseOut.write("\r\n".getBytes());
+							requestBody.write(contentDisp.getBytes());
+							requestBody.write("\r\n".getBytes());
 
 							String contentType = "Content-Type: application/octet-stream";
-							responseOut.write(contentType.getBytes());
-							responseOut.write("\r\n".getBytes());
+							requestBody.write(contentType.getBytes());
+							requestBody.write("\r\n".getBytes());
 
 							String contentTransfer = "Content-Transfer-Encoding: binary";
-							responseOut.write(contentTransfer.getBytes());
-							responseOut.write("\r\n".getBytes());
-							responseOut.write("\r\n".getBytes());                  // empty line
+							requestBody.write(contentTransfer.getBytes());
+							requestBody.write("\r\n".getBytes());
+							requestBody.write("\r\n".getBytes());                  // empty line
 
 							File file = new File(fileName);
 							FileInputStream fis = new FileInputStream(file);
@@ -172,23 +172,23 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 
 							while ((bytesRead = fis.read(buffer)) != -1) {
 
-								responseOut.write(buffer, 0, bytesRead);
+								requestBody.write(buffer, 0, bytesRead);
 							}
 							fis.close();
 
-							responseOut.write("\r\n".getBytes());
+							requestBody.write("\r\n".getBytes());
 						}
 					}
 
 					// The closing boundary ends with "--" and has no trailing CRLF.
-					responseOut.write("--".getBytes());
-					responseOut.write(boundary.getBytes());
-					responseOut.write("--".getBytes());
+					requestBody.write("--".getBytes());
+					requestBody.write(boundary.getBytes());
+					requestBody.write("--".getBytes());
 
 					// Measured after the closing boundary is written, so the length covers the
 					// full buffered body.
-					String contentLength = responseOut.size() + "";
-					int len = responseOut.toByteArray().length;
+					String contentLength = requestBody.size() + "";
+					int len = requestBody.toByteArray().length;
 
 					connection.addRequestProperty("Content-Length", contentLength);
 
@@ -196,7 +196,7 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 				else
 
 				{
-					responseOut.write(request.getPostData());
+					requestBody.write(request.getPostData());
 				}
 
 				DataOutputStream dataOutputStream = null;
@@ -205,7 +205,7 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 					// A write failure fails the request.
 					OutputStream out = connection.getOutputStream();
 					dataOutputStream = new DataOutputStream(out);
-					dataOutputStream.write(responseOut.toByteArray());
+					dataOutputStream.write(requestBody.toByteArray());
 
 				} catch (Exception e) {
 					e.printStackTrace();
