@@ -32,9 +32,8 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 		HttpResponse response = new HttpResponse();
 		// Only the first request passed in is used.
 		HttpRequest request = params[0];
-		int Id = request.getId();
 		response.setCallback(request.getCallback());
-		response.setId(Id);
+		response.setId(request.getId());
 		HttpURLConnection connection = null;
 
 		try {
@@ -53,7 +52,6 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 				throw new Exception();
 			}
 
-			int id = request.getId();
 			List<String> filesNames = request.getFileNames();
 			// A body is sent as multipart only when the file list is non-null and non-empty.
 			// Otherwise the post data is written unchanged.
@@ -146,7 +144,6 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 							requestBody.write("\r\n".getBytes());
 
 							int locInSlash = fileName.lastIndexOf('/');
-							int locInDot = fileName.lastIndexOf('.');
 
 							// The filename is the text after the last '/': "/sdcard/x/log.txt"
 							// gives "log.txt". With no slash, lastIndexOf returns -1 and the whole
@@ -188,7 +185,6 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 					// Measured after the closing boundary is written, so the length covers the
 					// full buffered body.
 					String contentLength = requestBody.size() + "";
-					int len = requestBody.toByteArray().length;
 
 					connection.addRequestProperty("Content-Length", contentLength);
 
@@ -223,11 +219,11 @@ public class HttpTask extends AsyncTask<HttpRequest, String, HttpResponse> {
 			byte[] responseStream;
 
 			// Only code 200 reads the input stream. Every other code reads the error stream.
-			if(responseCode == 200) {
+			if(responseCode == HttpURLConnection.HTTP_OK) {
 				responseStream = readStream(connection.getInputStream());
 			}
 			else {
-				responseStream = readStream(connection.getErrorStream());;
+				responseStream = readStream(connection.getErrorStream());
 			}
 			// Replaces the prefilled response with the code, the body, the callback and the id.
 			response = new HttpResponse(responseCode, responseStream, request.getCallback(), request.getId());
