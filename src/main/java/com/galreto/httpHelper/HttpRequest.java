@@ -12,7 +12,7 @@ public class HttpRequest {
 	private Method method;
 	private String URL;
 	private byte[] postData;
-	private ArrayList<String> filsNames;
+	private ArrayList<String> fileNames;
 	private HashMap<String, String> headers;
 	/**
 	 * Stays -1 unless the constructor is given an id or setId is called.
@@ -27,12 +27,12 @@ public class HttpRequest {
 		this.URL = url;
 	}
 
-	public HttpRequest(Method method, String URL, byte[] postData, ArrayList<String> filsNames, int id)
+	public HttpRequest(Method method, String URL, byte[] postData, ArrayList<String> fileNames, int id)
 	{
 		this.method = method;
 		this.URL = URL;
 		this.postData = postData;
-		this.filsNames = filsNames;
+		this.fileNames = fileNames;
 		this.Id = id;
 	}
 
@@ -53,7 +53,7 @@ public class HttpRequest {
 	};
 
 	public ArrayList<String> getFileNames() {
-		return this.filsNames;
+		return this.fileNames;
 	}
 
 	public HashMap<String, String> getHeaders(){return this.headers;}
@@ -78,8 +78,8 @@ public class HttpRequest {
 		this.postData = postData;
 	}
 
-	public void setFilsName(ArrayList<String> filsNames) {
-		this.filsNames = filsNames;
+	public void setFilsName(ArrayList<String> fileNames) {
+		this.fileNames = fileNames;
 	}
 
 	public void setHeaders(HashMap<String, String> headers) {
