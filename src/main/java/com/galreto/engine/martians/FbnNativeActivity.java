@@ -386,8 +386,6 @@ public class FbnNativeActivity extends NativeActivity {
             Log.e(LOG_TAG, "INFO: UnsatisfiedLinkError");
             e.printStackTrace();
 			
-			mActivity = FbnNativeActivity.getActivity();			
-			
             if(mActivity != null) {
                 mActivity.finish();
             }
