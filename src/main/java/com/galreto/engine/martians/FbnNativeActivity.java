@@ -95,7 +95,7 @@ public class FbnNativeActivity extends NativeActivity {
 				// Only dismisses the dialog.
 				builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
 
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
 				builder.show();
@@ -140,13 +140,13 @@ public class FbnNativeActivity extends NativeActivity {
 		MARPlatform.getInstance().pay( mActivity, payParams );
 	}
 
-	public static void queryCode(String mask)
+	public static void queryCode(String code)
 	{
 		// A null or empty code is dropped without any cppGiftResultCallback.
-		if ( TextUtils.isEmpty(mask)) {
+		if ( TextUtils.isEmpty(code)) {
 			return;
 		}
-		MARPlatform.getInstance().exchangeGift(mask);
+		MARPlatform.getInstance().exchangeGift(code);
 	}
 
 	public static void showVideo()
@@ -284,22 +284,22 @@ public class FbnNativeActivity extends NativeActivity {
 			public void onRedeemResult(String msg) {
 				Log.d("MARSDK", "redeem result result msg:" + msg);
 				try {
-					JSONObject payjson = new JSONObject(msg);
+					JSONObject redeemJson = new JSONObject(msg);
 					// propNumber is required, and when it is missing the JSONException means no
 					// native callback fires. propType is optional and defaults to "".
-					int payResult = payjson.getInt("propNumber");
+					int propNumber = redeemJson.getInt("propNumber");
 					String propType = "";
-					if (payjson.has("propType"))
-						propType = payjson.getString("propType");
+					if (redeemJson.has("propType"))
+						propType = redeemJson.getString("propType");
 					// Both branches pass the same values to native code. Only the log level
 					// differs.
-					if (payResult > 0) {
-						Log.d("MARSDK", "onRedeemResult propType: "+propType+" propNum: "+payResult);
-						cppGiftResultCallback(payResult, propType);
+					if (propNumber > 0) {
+						Log.d("MARSDK", "onRedeemResult propType: "+propType+" propNum: "+propNumber);
+						cppGiftResultCallback(propNumber, propType);
 					}
 					else {
 						Log.e("MARSDK", "onRedeemResult failed:"+msg);
-						cppGiftResultCallback(payResult, propType);
+						cppGiftResultCallback(propNumber, propType);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -435,7 +435,7 @@ public class FbnNativeActivity extends NativeActivity {
                 // Only dismisses the dialog, so the game keeps running.
                 builder.setPositiveButton("好吧", new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
                 // Quits by finishing the activity and then ending the process.
